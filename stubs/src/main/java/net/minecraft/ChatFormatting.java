@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ChatFormatting: the colours the mod's messages use.
+package net.minecraft;
+
+public enum ChatFormatting { GREEN, RED, YELLOW, GOLD }

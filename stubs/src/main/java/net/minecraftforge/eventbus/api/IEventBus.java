@@ -1,0 +1,15 @@
+// Stand-in for Forge's IEventBus: where listeners are registered and events posted.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, an object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType,
+        Consumer<T> consumer);
+
+    /** Returns true if the event was cancelled. */
+    boolean post(Event event);
+}

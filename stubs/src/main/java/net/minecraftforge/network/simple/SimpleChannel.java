@@ -1,0 +1,32 @@
+// Stand-in for Forge's SimpleChannel: a named channel with its protocol version and which peer versions it accepts.
+package net.minecraftforge.network.simple;
+
+import java.util.function.Predicate;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SimpleChannel {
+    private final ResourceLocation name;
+    private final String version;
+    private final Predicate<String> acceptedVersions;
+
+    public SimpleChannel(ResourceLocation name, String version, Predicate<String> acceptedVersions) {
+        this.name = name;
+        this.version = version;
+        this.acceptedVersions = acceptedVersions;
+    }
+
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    /** Whether a peer reporting this version may connect on both sides. */
+    public boolean accepts(String peerVersion) {
+        return acceptedVersions.test(peerVersion);
+    }
+
+    @Override
+    public String toString() {
+        return name + " (protocol " + version + ")";
+    }
+}
