@@ -215,8 +215,8 @@ public class GuiEventHandler {
     }
 
     /**
-     * Matching is by substring of the job key, so a key containing "guard" anywhere passes. This
-     * list also accepts ranger and druid, which the check in KeyBindings does not.
+     * Matching is by substring of the job key, so a key containing "guard" anywhere passes. The
+     * check in KeyBindings uses the same five words.
      */
     private static boolean isGuard(AbstractEntityCitizen citizen) {
         if (citizen.getCitizenJobHandler() == null || citizen.getCitizenJobHandler().getColonyJob() == null) {

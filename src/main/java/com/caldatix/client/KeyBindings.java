@@ -122,9 +122,10 @@ public class KeyBindings {
         if (citizen.getCitizenJobHandler() == null || citizen.getCitizenJobHandler().getColonyJob() == null) {
             return false;
         }
-        // Unlike GuiEventHandler, this matches on the registry entry's toString text and accepts
-        // only guard, knight and archer, so rangers and druids are refused here.
-        String jobName = citizen.getCitizenJobHandler().getColonyJob().getJobRegistryEntry().toString();
-        return jobName.contains("guard") || jobName.contains("knight") || jobName.contains("archer");
+        // Same rule as GuiEventHandler and the other selection paths: the job key's path names one
+        // of the five guard jobs.
+        String jobName = citizen.getCitizenJobHandler().getColonyJob().getJobRegistryEntry().getKey().m_135815_();
+        return jobName.contains("guard") || jobName.contains("knight") || jobName.contains("archer")
+            || jobName.contains("ranger") || jobName.contains("druid");
     }
 }
