@@ -11,8 +11,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,8 +66,14 @@ public abstract class ModWorld {
         return player.messages.get(player.messages.size() - 1).toString();
     }
 
-    protected static long goals(Mob mob, Class<?> goalType) {
-        return mob.goalSelector.getAvailableGoals().stream().filter(w -> goalType.isInstance(w.getGoal())).count()
-            + mob.targetSelector.getAvailableGoals().stream().filter(w -> goalType.isInstance(w.getGoal())).count();
+    /** Shift+right-click on the guard with the baton. */
+    protected void select(AbstractEntityCitizen guard) {
+        player.setShiftKeyDown(true);
+        player.interactOn(guard, InteractionHand.MAIN_HAND);
+        player.setShiftKeyDown(false);
+    }
+
+    protected static long goals(GoalSelector selector, Class<?> goalType) {
+        return selector.getAvailableGoals().stream().filter(wrapped -> goalType.isInstance(wrapped.getGoal())).count();
     }
 }
