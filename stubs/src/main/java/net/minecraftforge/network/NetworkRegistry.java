@@ -15,8 +15,7 @@ public class NetworkRegistry {
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
                                                  Predicate<String> clientAcceptedVersions,
                                                  Predicate<String> serverAcceptedVersions) {
-        SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get(),
-            clientAcceptedVersions.and(serverAcceptedVersions));
+        SimpleChannel channel = new SimpleChannel(name, clientAcceptedVersions.and(serverAcceptedVersions));
         CHANNELS.add(channel);
         return channel;
     }

@@ -10,17 +10,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
         super(false);
-        this.server = server;
         this.dataStorage = dataStorage;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public Entity m_8791_(UUID uuid) {

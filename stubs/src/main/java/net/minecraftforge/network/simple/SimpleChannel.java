@@ -1,4 +1,4 @@
-// Stand-in for Forge's SimpleChannel: a named channel with its protocol version and which peer versions it accepts.
+// Stand-in for Forge's SimpleChannel: a named channel and the peer protocol versions it accepts.
 package net.minecraftforge.network.simple;
 
 import java.util.function.Predicate;
@@ -7,12 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SimpleChannel {
     private final ResourceLocation name;
-    private final String version;
     private final Predicate<String> acceptedVersions;
 
-    public SimpleChannel(ResourceLocation name, String version, Predicate<String> acceptedVersions) {
+    public SimpleChannel(ResourceLocation name, Predicate<String> acceptedVersions) {
         this.name = name;
-        this.version = version;
         this.acceptedVersions = acceptedVersions;
     }
 
@@ -23,10 +21,5 @@ public class SimpleChannel {
     /** Whether a peer reporting this version may connect on both sides. */
     public boolean accepts(String peerVersion) {
         return acceptedVersions.test(peerVersion);
-    }
-
-    @Override
-    public String toString() {
-        return name + " (protocol " + version + ")";
     }
 }
