@@ -138,7 +138,7 @@ class OrdersTest extends ModWorld {
         TamableAnimal reloaded = new TamableAnimal(level);
         reloaded.setUUID(creature.m_20148_());
         spawn(reloaded, 4, 0);
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(reloaded, level));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(reloaded));
         assertGuardGoals(reloaded, 1);
         assertGuardGoals(tamed(new TamableAnimal(level), 5, 0), 0);
     }

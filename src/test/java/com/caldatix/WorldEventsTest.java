@@ -57,7 +57,7 @@ class WorldEventsTest extends ModWorld {
 
     @Test
     void guardJoiningGetsCombatAndOverwatchGoalsOnce() {
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(guard, level));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(guard));
         assertEquals(Map.of(-1, GuardCombatGoal.class, 0, GuardOverwatchGoal.class), goalsByPriority(guard));
     }
 

@@ -37,6 +37,6 @@ public class Minecraft {
     public void pressKey(int key) {
         f_91077_ = f_91074_.m_19907_(PICK_RANGE, 1.0F, false);
         keyMappings.stream().filter(mapping -> mapping.key == key).forEach(mapping -> mapping.clicks++);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
     }
 }

@@ -72,7 +72,7 @@ public class LivingEntity extends Entity {
             lastHurtByMobTimestamp = tickCount;
         }
         if (health <= 0.0F) {
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this));
             discard();
         }
         return true;

@@ -24,7 +24,7 @@ public class Level {
 
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
         return true;
     }
 

@@ -5,7 +5,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
     public static class Key extends InputEvent {
-        public Key(int key) {
+        public Key() {
         }
     }
 }

@@ -2,13 +2,12 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityJoinLevelEvent extends Event {
     private final Entity entity;
 
-    public EntityJoinLevelEvent(Entity entity, Level level) {
+    public EntityJoinLevelEvent(Entity entity) {
         this.entity = entity;
     }
 

@@ -1,14 +1,13 @@
 // Stand-in for Forge's LivingDeathEvent: a living entity's health reached 0.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Event;
 
 public class LivingDeathEvent extends Event {
     private final LivingEntity entity;
 
-    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+    public LivingDeathEvent(LivingEntity entity) {
         this.entity = entity;
     }
 
