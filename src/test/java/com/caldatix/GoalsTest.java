@@ -60,6 +60,18 @@ class GoalsTest extends ModWorld {
     }
 
     @Test
+    void creatureFarFromItsGuardSetsOffBeforeTheOnceASecondPass() {
+        TamableAnimal probe = assign(new TamableAnimal(level), 5, 0);
+        probe.m_21837_(true);
+        for (int ticks = 0; ticks < 20 && probe.m_21825_(); ticks++) {
+            tick(1); // the once-a-second pass stands the probe up, and the next one is 20 ticks away
+        }
+        TamableAnimal creature = assign(new TamableAnimal(level), 15, 0);
+        tick(19);
+        assertTrue(distanceTo(creature, 0, 0) < 11.0);
+    }
+
+    @Test
     void followGoalIdlesUnassignedRefusesOtherNavigationAndTeleportsFlyers() {
         TamableAnimal idle = assign(new TamableAnimal(level), 11, 0);
         GuardDataManager.removeGuardData(level, guard.m_20148_());

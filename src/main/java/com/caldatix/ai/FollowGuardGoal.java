@@ -161,7 +161,8 @@ public class FollowGuardGoal extends Goal {
             this.timeToRecalcPath = m_183277_(10);
 
             if (!this.animal.m_20159_()) {
-                // 144 is 12 squared. From 12 blocks on, a teleport is tried instead of pathing.
+                // 144 is 12 squared. From 12 blocks on, a teleport is tried, with pathing when
+                // none is made.
                 if (this.animal.m_20280_(this.guard) >= 144.0) {
                     this.tryToTeleportToGuard();
                 } else {
@@ -176,6 +177,9 @@ public class FollowGuardGoal extends Goal {
         // For flying mobs with very long distance, teleport
         if (canFly && this.animal.m_20280_(this.guard) > 256.0) {
             this.animal.m_6027_(this.guard.m_20185_(), this.guard.m_20186_(), this.guard.m_20189_());
+        } else {
+            // Otherwise use path navigation
+            this.navigation.m_5624_(this.guard, this.speedModifier);
         }
     }
 
