@@ -13,9 +13,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Command for selecting a guard with the guard scepter
@@ -63,9 +65,12 @@ public class GuardScepterCommand {
             // selection.
             ItemStack scepter = mainHand.m_41720_() == ModItems.COMMAND_BATON.get() ? mainHand : offHand;
             
-            // Raytrace to find entity
-            HitResult hitResult = player.m_19907_(20.0, 0.0F, false);
-            if (hitResult.m_6662_() != HitResult.Type.ENTITY) {
+            // Raytrace to find entity (pick traces blocks only, so entities are found along the look)
+            Vec3 eye = player.m_20299_(0.0F);
+            Vec3 reach = player.m_20252_(0.0F).m_82490_(20.0);
+            HitResult hitResult = ProjectileUtil.m_37287_(player, eye, eye.m_82549_(reach), player.m_20191_().m_82369_(reach).m_82400_(1.0),
+                entity -> !entity.m_5833_() && entity.m_6087_(), 400.0);
+            if (hitResult == null || hitResult.m_6662_() != HitResult.Type.ENTITY) {
                 context.getSource().m_81352_(
                     Component.m_237113_("You must be looking at a MineColonies guard!")
                         .m_130940_(ChatFormatting.YELLOW)

@@ -8,8 +8,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private static final double EYE_HEIGHT = 1.62;
@@ -129,19 +129,22 @@ public class Entity {
         look = new double[] {dx / length, dy / length, dz / length};
     }
 
-    /** The nearest other entity whose box the look ray enters within the distance, else a miss. */
+    public Vec3 m_20299_(float partialTicks) {
+        return new Vec3(x, y + EYE_HEIGHT, z);
+    }
+
+    public Vec3 m_20252_(float partialTicks) {
+        return new Vec3(look[0], look[1], look[2]);
+    }
+
+    /** Whether a look ray can pick it: not for a plain entity. */
+    public boolean m_6087_() {
+        return false;
+    }
+
+    /** Traces blocks only, as in the game; this world holds no blocks, so it is always a miss. */
     public HitResult m_19907_(double distance, float partialTicks, boolean fluids) {
-        double[] eye = {x, y + EYE_HEIGHT, z};
-        Entity nearest = null;
-        double best = distance;
-        for (Entity other : level.entities) {
-            double hit = other == this ? -1 : other.m_20191_().clip(eye, look);
-            if (hit >= 0 && hit <= best) {
-                best = hit;
-                nearest = other;
-            }
-        }
-        return nearest == null ? new HitResult(HitResult.Type.MISS) : new EntityHitResult(nearest);
+        return new HitResult(HitResult.Type.MISS);
     }
 
     public void tick() {

@@ -30,6 +30,12 @@ public class LivingEntity extends Entity {
         return super.m_6084_() && health > 0;
     }
 
+    /** Living entities can be picked until they are removed, dead or not. */
+    @Override
+    public boolean m_6087_() {
+        return super.m_6084_();
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
         return hands.getOrDefault(hand, ItemStack.EMPTY);
     }

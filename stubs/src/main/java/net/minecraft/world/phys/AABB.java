@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AABB: an axis-aligned box.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -35,22 +37,30 @@ public class AABB {
         return true;
     }
 
-    /** Distance along a ray (unit direction) from its start to where it enters this box, or -1 if it misses. */
-    public double clip(double[] from, double[] direction) {
+    public AABB m_82369_(Vec3 direction) {
+        return new AABB(min[0] + Math.min(0, direction.x), min[1] + Math.min(0, direction.y), min[2] + Math.min(0, direction.z),
+            max[0] + Math.max(0, direction.x), max[1] + Math.max(0, direction.y), max[2] + Math.max(0, direction.z));
+    }
+
+    /** Where the line from one point to another enters this box (the start, if it starts inside), or empty if it misses. */
+    public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
         double near = 0;
-        double far = Double.MAX_VALUE;
+        double far = 1;
         for (int i = 0; i < 3; i++) {
-            if (direction[i] == 0) {
-                if (from[i] < min[i] || from[i] > max[i]) {
-                    return -1;
+            if (delta[i] == 0) {
+                if (start[i] < min[i] || start[i] > max[i]) {
+                    return Optional.empty();
                 }
                 continue;
             }
-            double t1 = (min[i] - from[i]) / direction[i];
-            double t2 = (max[i] - from[i]) / direction[i];
+            double t1 = (min[i] - start[i]) / delta[i];
+            double t2 = (max[i] - start[i]) / delta[i];
             near = Math.max(near, Math.min(t1, t2));
             far = Math.min(far, Math.max(t1, t2));
         }
-        return near <= far ? near : -1;
+        return near <= far ? Optional.of(new Vec3(from.x + delta[0] * near, from.y + delta[1] * near, from.z + delta[2] * near))
+            : Optional.empty();
     }
 }
