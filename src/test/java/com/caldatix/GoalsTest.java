@@ -108,6 +108,17 @@ class GoalsTest extends ModWorld {
     }
 
     @Test
+    void creatureLeavesItsOwnerAndItselfAloneWhenTheyHitTheGuard() {
+        TamableAnimal creature = assign(new TamableAnimal(level), 0, 9);
+        guard.m_6469_(player.m_269291_().m_269333_(player), 1.0F);
+        tick(1);
+        assertNull(creature.m_5448_(), "its owner hit the guard");
+        guard.m_6469_(creature.m_269291_().m_269333_(creature), 1.0F);
+        tick(1);
+        assertNull(creature.m_5448_(), "it hit the guard itself");
+    }
+
+    @Test
     void creatureLetsGoOfTheTarget() {
         TamableAnimal creature = assign(new TamableAnimal(level), 0, 9);
         Monster monster = spawn(new Monster(level), 0, 20);

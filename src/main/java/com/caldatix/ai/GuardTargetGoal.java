@@ -55,8 +55,8 @@ public class GuardTargetGoal extends TargetGoal {
             return false;
         }
 
-        // Check if target is valid
-        if (!guardTarget.m_6084_()) {
+        // Check if target is valid: alive, not the animal itself, and one it may attack (not its owner)
+        if (!guardTarget.m_6084_() || guardTarget == this.animal || !this.animal.m_6779_(guardTarget)) {
             return false;
         }
 

@@ -68,6 +68,11 @@ public class LivingEntity extends Entity {
         return lastHurtByMobTimestamp;
     }
 
+    /** Whether it may attack the target: one that is alive and no spectator. */
+    public boolean m_6779_(LivingEntity target) {
+        return !target.m_5833_() && target.m_6084_();
+    }
+
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_()) {
             return false;

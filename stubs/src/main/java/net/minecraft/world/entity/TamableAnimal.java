@@ -33,6 +33,16 @@ public class TamableAnimal extends Mob {
         return owner;
     }
 
+    public boolean m_21830_(LivingEntity entity) {
+        return entity.m_20148_().equals(owner);
+    }
+
+    /** A tamed animal never attacks its owner. */
+    @Override
+    public boolean m_6779_(LivingEntity target) {
+        return !m_21830_(target) && super.m_6779_(target);
+    }
+
     public boolean m_21825_() {
         return inSittingPose;
     }
