@@ -221,6 +221,15 @@ public class EntityEventHandler {
         // when it rejoins or injection runs again.
         if (!hasFollowGoal) {
             try {
+                // Built first, so an unsupported navigation type throws before any goal is removed
+                com.caldatix.ai.FollowGuardGoal followGoal = new com.caldatix.ai.FollowGuardGoal(
+                    animal,
+                    1.0,  // speed
+                    10.0f, // start following at 10 blocks away
+                    2.0f,  // stop following at 2 blocks away
+                    canFly
+                );
+
                 // Remove conflicting goals like vanilla follow goals
                 animal.goalSelector.getAvailableGoals().removeIf(wrapped -> {
                     // Matching on the simple class name also catches goals from other classes with
@@ -235,19 +244,13 @@ public class EntityEventHandler {
                 });
 
                 // Add our follow goal with very high priority to override everything
-                animal.goalSelector.addGoal(1, new com.caldatix.ai.FollowGuardGoal(
-                    animal,
-                    1.0,  // speed
-                    10.0f, // start following at 10 blocks away
-                    2.0f,  // stop following at 2 blocks away
-                    canFly
-                ));
+                animal.goalSelector.addGoal(1, followGoal);
 
                 // Also add the guard target goal so it targets what the guard targets
                 animal.targetSelector.addGoal(1, new com.caldatix.ai.GuardTargetGoal(animal));
 
                 // Reached only when both goals were added. If the FollowGuardGoal constructor
-                // throws, the follow goals are already gone and no target goal is added.
+                // throws, the animal keeps its own follow goals and no target goal is added.
                 CaldaTix.LOGGER.info("Injected AI goals into tamable creature: " +
                     animal.getType() + " UUID: " + animal.getUUID());
             } catch (IllegalArgumentException e) {
