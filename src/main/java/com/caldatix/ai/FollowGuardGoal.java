@@ -121,7 +121,7 @@ public class FollowGuardGoal extends Goal {
         double distance = animal.m_20280_(this.guard);
         // Squared like the start check. The goal stops once the animal is within stopDistance
         // blocks.
-        if (distance <= (double)(this.stopDistance * this.stopDistance)) {
+        if (distance <= this.stopDistance * this.stopDistance) {
             return false;
         }
 

@@ -76,7 +76,7 @@ public class KeyBindings {
                 HitResult hitResult = mc.f_91077_;
                 if (hitResult != null && hitResult.m_6662_() == HitResult.Type.ENTITY) {
                     // The ENTITY type check above is what lets this cast hold.
-                    EntityHitResult entityHit = (EntityHitResult)(Object)hitResult;
+                    EntityHitResult entityHit = (EntityHitResult) hitResult;
                     Entity target = entityHit.m_82443_();
 
                     if (target instanceof AbstractEntityCitizen citizen) {
