@@ -200,8 +200,8 @@ public class FollowGuardGoal extends Goal {
                     Entity entity = serverLevel.m_8791_(guardUUID);
                     // If the guard's UUID does not resolve to a LivingEntity, the scan continues
                     // to later records.
-                    if (entity instanceof LivingEntity) {
-                        return (LivingEntity) entity;
+                    if (entity instanceof LivingEntity livingEntity) {
+                        return livingEntity;
                     }
                 }
             }

@@ -47,8 +47,8 @@ public class GuardTargetGoal extends TargetGoal {
 
         // Check if guard has a target
         LivingEntity guardTarget = this.guard.m_21188_();
-        if (guardTarget == null && this.guard instanceof Mob) {
-            guardTarget = ((Mob) this.guard).m_5448_();
+        if (guardTarget == null && this.guard instanceof Mob mob) {
+            guardTarget = mob.m_5448_();
         }
 
         if (guardTarget == null) {
@@ -86,8 +86,8 @@ public class GuardTargetGoal extends TargetGoal {
 
         // Check if guard still has a target
         LivingEntity guardTarget = this.guard.m_21188_();
-        if (guardTarget == null && this.guard instanceof Mob) {
-            guardTarget = ((Mob) this.guard).m_5448_();
+        if (guardTarget == null && this.guard instanceof Mob mob) {
+            guardTarget = mob.m_5448_();
         }
 
         if (guardTarget == null) {
@@ -139,8 +139,8 @@ public class GuardTargetGoal extends TargetGoal {
 
                 if (level instanceof ServerLevel serverLevel) {
                     Entity entity = serverLevel.m_8791_(guardUUID);
-                    if (entity instanceof LivingEntity) {
-                        return (LivingEntity) entity;
+                    if (entity instanceof LivingEntity livingEntity) {
+                        return livingEntity;
                     }
                 }
             }
